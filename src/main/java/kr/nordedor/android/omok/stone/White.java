@@ -1,0 +1,14 @@
+package kr.nordedor.android.omok.stone;
+
+import android.content.Context;
+
+/**
+ * mType is set after super() returns; the base constructor never reads it.
+ */
+public class White extends Stone {
+    public White(Context context, int x, int y, int orderNumber, int size) {
+        super(context, x, y, orderNumber, size);
+
+        mType = WHITE;
+    }
+}
