@@ -51,7 +51,8 @@ public class Client
 			{
 				mIsConnected = true;
 
-				mInetSocketAddress = new InetSocketAddress(SERVER_DOMAIN_NAME, SERVER_PORT);
+				// The system property omok.server.host points the client at another machine.
+				mInetSocketAddress = new InetSocketAddress(System.getProperty("omok.server.host", SERVER_DOMAIN_NAME), SERVER_PORT);
 				mSocketChannel = SocketChannel.open(mInetSocketAddress);
 				mSocketChannel.configureBlocking(false);
 				mSocketChannel.socket().setSoLinger(true, 0);

@@ -76,8 +76,8 @@ public class Computer {
 		// 그려진 돌 개수
 		int size = 0;
 		
-		// 중복 체크
-		if (Rule.is(x, y, mWidthCount, mHeightCount, mList)) {
+		// 중복 및 판 밖 체크 (no point, (-1, -1), becomes a pass)
+		if (!Rule.isEmpty(x, y, mWidthCount, mHeightCount, mList)) {
 			return null;
 		}
 		
