@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +41,9 @@ public class Start {
 		Activity activity = Robolectric.buildActivity(type, new Intent(intent).setClassName("kr.nordedor.android.omok", name)).setup().get();
 		long end = System.currentTimeMillis() + Long.getLong("start.seconds", 2) * 1000;
 		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
+			// Robolectric's clock moves with real time, so delayed messages come due.
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
 		System.out.println("== " + name + ": " + activity.getTitle());
 		print(activity.getWindow().getDecorView(), "");

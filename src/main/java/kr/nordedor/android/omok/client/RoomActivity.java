@@ -386,7 +386,7 @@ public class RoomActivity extends Activity {
     }
     
     @Override
-    protected Dialog onCreateDialog(int id, Bundle args) {
+    protected Dialog onCreateDialog(int id) {
         final Dialog dialog;
         switch(id){
         case DIALOG_JOIN:
