@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class GameTest {
 	@Before
 	public void setUp() throws Exception {
 		Games.freshProcess();
+	}
+
+	@After
+	public void tearDown() {
+		Games.endAll();
 	}
 
 	private static String dialogTitle() {

@@ -2,6 +2,7 @@ package kr.nordedor.android.omok;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -9,10 +10,12 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import kr.nordedor.android.omok.stone.Stone;
 
@@ -32,11 +35,38 @@ public class Games {
 				.putExtra(SettingActivity.PREF_KEY_MODE, mode);
 	}
 
+	private static final List<ActivityController<?>> STARTED = new ArrayList<ActivityController<?>>();
+
 	public static OmokActivity start(Intent intent) {
 		intent.setClassName("kr.nordedor.android.omok", OmokActivity.class.getName());
-		OmokActivity activity = Robolectric.buildActivity(OmokActivity.class, intent).setup().get();
+		return launch(OmokActivity.class, intent);
+	}
+
+	/** Creates, starts and shows the activity; endAll destroys it after the test. */
+	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		STARTED.add(controller);
 		idle();
-		return activity;
+		return controller.get();
+	}
+
+	public static ActivityController<?> controller(Activity activity) {
+		for (ActivityController<?> controller : STARTED) {
+			if (controller.get() == activity) {
+				return controller;
+			}
+		}
+		return null;
+	}
+
+	/** Destroys what the test left running, so no game clock or connection outlives it. */
+	public static void endAll() {
+		for (ActivityController<?> controller : STARTED) {
+			if (!controller.get().isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
+		STARTED.clear();
 	}
 
 	public static Board board(OmokActivity activity) {
