@@ -121,6 +121,13 @@ public class OnlineTest {
 		return Games.launch(OmokActivity.class, game);
 	}
 
+	/** The game is over on the app's board with black's win shown, and the peer was told so. */
+	private static void blackWonForBoth(Board board, Peer peer) throws Exception {
+		waitFor(() -> board.isGameOver());
+		assertEquals("0", peer.expect(Command.TO_CLIENT_SEND_WIN));
+		assertEquals("★ Black Win ★", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+	}
+
 	@Test
 	public void joinFillsTheLobbyAndATakenIdGivesTheJoinError() throws Exception {
 		server("1.0", 60000);
@@ -206,9 +213,7 @@ public class OnlineTest {
 			assertTrue(stones(game).get(2 * i + 1).is(i, 0, Stone.WHITE));
 		}
 		tap(game, 7, 7);
-		assertEquals("0", peer.expect(Command.TO_CLIENT_SEND_WIN));
-		waitFor(() -> board.isGameOver());
-		assertEquals("★ Black Win ★", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		blackWonForBoth(board, peer);
 	}
 
 	@Test
@@ -233,9 +238,7 @@ public class OnlineTest {
 		Field time = Board.class.getDeclaredField("mTime");
 		time.setAccessible(true);
 		time.setInt(board, 1);
-		waitFor(() -> board.isGameOver());
-		assertEquals("0", peer.expect(Command.TO_CLIENT_SEND_WIN));
-		assertEquals("★ Black Win ★", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		blackWonForBoth(board, peer);
 	}
 
 	@Test
