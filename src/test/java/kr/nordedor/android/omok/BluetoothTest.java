@@ -132,14 +132,17 @@ public class BluetoothTest {
 		toApp("ⓐⓖⓐⓘⓝ");
 		waitFor(() -> stones(game).isEmpty());
 
-		((EditText) game.findViewById(R.id.edit_text_out)).setText("hi");
-		game.findViewById(R.id.button_send).performClick();
-		assertEquals("hi", fromApp());
 		toApp("hello");
 		ListView chat = (ListView) game.findViewById(R.id.chat_list);
+		waitFor(() -> chat.getAdapter().getCount() == 1);
+		EditText text = (EditText) game.findViewById(R.id.edit_text_out);
+		Games.touch(text, 1, 1);
+		text.setText("hi");
+		Games.touch(game.findViewById(R.id.button_send), 1, 1);
+		assertEquals("hi", fromApp());
 		waitFor(() -> chat.getAdapter().getCount() == 2);
-		assertEquals("[Me] hi", chat.getAdapter().getItem(0));
-		assertEquals("[Peer] hello", chat.getAdapter().getItem(1));
+		assertEquals("[Peer] hello", chat.getAdapter().getItem(0));
+		assertEquals("[Me] hi", chat.getAdapter().getItem(1));
 
 		mToApp.close();
 		waitFor(() -> game.isFinishing());

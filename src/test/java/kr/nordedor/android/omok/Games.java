@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import java.lang.reflect.Field;
@@ -100,10 +101,16 @@ public class Games {
 		Board board = board(activity);
 		int grid = (Integer) get(board, "mGridSize");
 		int gap = (Integer) get(board, "mGap");
-		float px = gap + grid * x, py = gap + grid * y;
+		touch(board, gap + grid * x, gap + grid * y);
+	}
+
+	/** A press and a release at (x, y) in the view, given to its window as a finger gives it: what covers that place gets it. */
+	public static void touch(View view, float x, float y) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
 		long now = SystemClock.uptimeMillis();
-		board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0));
-		board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, px, py, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
 		idle();
 	}
 
