@@ -727,7 +727,8 @@ public class OmokActivity extends Activity {
 			discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, BLUETOOTH_DISCOVERABLE_TIME);
 			startActivityForResult(discoverableIntent, REQUEST_CONNECTABLE_DISCOVERABLE);
 		} else {
-			connectDeviceSecure();
+			// Already discoverable: wait for the peer to connect
+			mBluetoothService.start();
 		}
 	}
 

@@ -14,6 +14,10 @@ public class Sound {
 	private int mTickSound = 0;
 	private int mWinSound = 0;
 	private int mWarningSound = 0;
+	// Stream ids of the last plays, which stop takes
+	private int mTickStream = 0;
+	private int mWinStream = 0;
+	private int mWarningStream = 0;
 
 	public Sound(Context context) {
 		// At most 3 streams at once. STREAM_MUSIC matches the volume stream the settings screen
@@ -27,9 +31,9 @@ public class Sound {
 	
 	public void release() {
 		if (mSoundPool != null) {
-			mSoundPool.stop(mTickSound);
-			mSoundPool.stop(mWinSound);
-			mSoundPool.stop(mWarningSound);
+			mSoundPool.stop(mTickStream);
+			mSoundPool.stop(mWinStream);
+			mSoundPool.stop(mWarningStream);
 			mSoundPool.unload(mTickSound);
 			mSoundPool.unload(mWinSound);
 			mSoundPool.unload(mWarningSound);
@@ -42,22 +46,22 @@ public class Sound {
 	 */
 	public void playTickSound(boolean isSoundOn) {
 		if (isSoundOn) {
-			mSoundPool.stop(mTickSound);
-            mSoundPool.play(mTickSound, 1.0f, 1.0f, 0, 0, 1.0f);
+			mSoundPool.stop(mTickStream);
+            mTickStream = mSoundPool.play(mTickSound, 1.0f, 1.0f, 0, 0, 1.0f);
 		}
 	}
 	
 	public void playResultSound(boolean isSoundOn) {
 		if (isSoundOn) {
-			mSoundPool.stop(mWinSound);
-            mSoundPool.play(mWinSound, 1.0f, 1.0f, 0, 0, 1.0f);
+			mSoundPool.stop(mWinStream);
+            mWinStream = mSoundPool.play(mWinSound, 1.0f, 1.0f, 0, 0, 1.0f);
 		}
 	}
 	
 	public void playWarningSound(boolean isSoundOn) {
 		if (isSoundOn) {
-			mSoundPool.stop(mWarningSound);
-            mSoundPool.play(mWarningSound, 1.0f, 1.0f, 0, 0, 1.0f);
+			mSoundPool.stop(mWarningStream);
+            mWarningStream = mSoundPool.play(mWarningSound, 1.0f, 1.0f, 0, 0, 1.0f);
 		}
 	}
 }

@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import kr.nordedor.android.omok.computer.Computer;
 import kr.nordedor.android.omok.stone.Black;
 import kr.nordedor.android.omok.stone.Stone;
+import kr.nordedor.android.omok.stone.White;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -116,6 +118,24 @@ public class GameTest {
 	}
 
 	@Test
+	public void onANearlyFullBoardTheHardComputerStillAnswers() throws Exception {
+		OmokActivity activity = start(extras(NORMAL, BOARD_11, 0, 2, 0));
+		int grid = (Integer) Games.get(board(activity), "mGridSize");
+		List<Stone> list = stones(activity);
+		// Stripes two wide make no five; three corners stay empty.
+		for (int y = 0; y < 11; y++) {
+			for (int x = 0; x < 11; x++) {
+				if ((x == 0 || y == 0) && (x == 0 || x == 10) && (y == 0 || y == 10)) {
+					continue;
+				}
+				list.add((x + 2 * y) % 4 < 2 ? new Black(activity, x, y, list.size() + 1, grid) : new White(activity, x, y, list.size() + 1, grid));
+			}
+		}
+		tap(activity, 10, 0);
+		Games.waitFor(() -> stones(activity).size() == 120);
+	}
+
+	@Test
 	public void twoPlayersUndoAndFiveInARowWins() throws Exception {
 		OmokActivity activity = start(extras(RENJU, BOARD_15, 0, 1, TWO_PLAYERS));
 		play(activity, new int[] { 7, 7 }, new int[] { 0, 0 });
@@ -155,6 +175,10 @@ public class GameTest {
 		assertEquals(activity.getString(R.string.not_over_6_in_renju), ShadowToast.getTextOfLatestToast());
 		assertEquals(10, stones(activity).size());
 		assertFalse(board(activity).isGameOver());
+
+		// The row's gap would make six, so only the column is a four and the point is allowed.
+		activity = blackTries(RENJU, new int[][] { { 0, 9 }, { 1, 9 }, { 2, 9 }, { 5, 9 }, { 3, 6 }, { 3, 7 }, { 3, 8 }, { 3, 9 } });
+		assertEquals(15, stones(activity).size());
 	}
 
 	@Test

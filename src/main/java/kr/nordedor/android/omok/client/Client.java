@@ -71,6 +71,9 @@ public class Client
 		{
 			e.printStackTrace();
 
+			// No socket was opened, so the next connect tries again
+			mIsConnected = false;
+
 			mHandler.sendEmptyMessage(1);
 
 			isSuccess = false;

@@ -44,6 +44,7 @@ public class ClientThread extends Thread
 	{
 		final byte[] mData;
 		int mDataIndex = 0;
+		boolean mIsLength = false;	// holds the 4 bytes of a length, not a message
 
 		PendingDataBuffer(int dataIndex, byte[] data) 
 		{
@@ -116,6 +117,11 @@ public class ClientThread extends Thread
 
 			mParser.parse(data, socketChannel, mHandler, mSender, ClientThread.this, mRoom);
 		} 
+		catch (Exception e)
+		{
+			// Only this message is lost; the next one starts where this one ended
+			e.printStackTrace();
+		}
 		finally 
 		{
 			if (ois != null)
@@ -135,6 +141,16 @@ public class ClientThread extends Thread
 	// Each message is a 4-byte length followed by a serialized Data object
 	private void handleRequest(SocketChannel socketChannel, ByteBuffer buffer) throws Exception 
 	{
+		if (buffer.remaining() < 4)
+		{
+			// The read ended inside the length: its bytes wait for the rest
+			PendingDataBuffer length = new PendingDataBuffer(0, new byte[4]);
+			length.mIsLength = true;
+			length.fillFrom(buffer);
+			mPendingClients.put(socketChannel, length);
+			return;
+		}
+
 		int expectedSize = buffer.getInt();
 		int actualSize = buffer.remaining();
 
@@ -166,6 +182,14 @@ public class ClientThread extends Thread
 		if (pendingDataBuffer.isFinished()) 
 		{
 			mPendingClients.remove(socketChannel);
+
+			if (pendingDataBuffer.mIsLength)
+			{
+				mPendingClients.put(socketChannel, new PendingDataBuffer(0, new byte[ByteBuffer.wrap(pendingDataBuffer.mData).getInt()]));
+				handlePendingRequest(socketChannel, buffer);
+				return;
+			}
+
 			parse(socketChannel, pendingDataBuffer.mData);
 
 			if (buffer.remaining() > 0)

@@ -131,6 +131,7 @@ public class RankingActivity extends Activity
 		super.onDestroy();
 
 		mIsDestroy = true;
+		mListAdapter = null;	// the next screen makes its own, so this one is not kept
 	}
 
 	public String getID()

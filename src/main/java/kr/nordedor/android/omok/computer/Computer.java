@@ -124,15 +124,15 @@ public class Computer {
 		// 생각하는 시간
 		private static final int THINKING_TIME_MS = 100;	// 0.1초
 		
-		private boolean mIsThinking = true;	// 생각 가능 여부
+		private volatile boolean mIsThinking = true;	// 생각 가능 여부
 		private boolean mIsExpectNext = false;
 		
 		public ComputerThread(boolean isExpectNext) {
 			mIsExpectNext = isExpectNext;
 		}
 		
-		// 생각 가능 여부 설정
-		public void setThinking(boolean isThinking) {
+		// 생각 가능 여부 설정; waits while a move is being posted, so a stop's removeMessages follows it
+		public synchronized void setThinking(boolean isThinking) {
 			mIsThinking = isThinking;
 		}
 		
@@ -175,12 +175,14 @@ public class Computer {
 				catch (InterruptedException e) {
 				}
 				
-				// 돌을 놓을 위치 결정
-				if (mIsThinking) {
-					if (mHandler != null) {
-						mHandler.removeMessages(0);
-						// The move is sent as what 0, arg1 x, arg2 y.
-						mHandler.sendMessage(Message.obtain(mHandler, 0, bestX, bestY));
+				// 돌을 놓을 위치 결정 (with the flag held, so no stop comes between its check and the post)
+				synchronized (this) {
+					if (mIsThinking) {
+						if (mHandler != null) {
+							mHandler.removeMessages(0);
+							// The move is sent as what 0, arg1 x, arg2 y.
+							mHandler.sendMessage(Message.obtain(mHandler, 0, bestX, bestY));
+						}
 					}
 				}
 				

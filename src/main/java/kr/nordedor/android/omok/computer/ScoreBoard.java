@@ -61,8 +61,8 @@ public class ScoreBoard {
 	// Score normal
 	// ///////////////////////////////////////////////////////////////////////
 
-	// Common
-	public Score getBestScore(boolean isBlack, boolean isExpectNext, int gridSize, ArrayList<Stone> list) {
+	// Common; one thread at a time, as a new think may start while an earlier thread still computes
+	public synchronized Score getBestScore(boolean isBlack, boolean isExpectNext, int gridSize, ArrayList<Stone> list) {
 		// No stone which has been placed
 		Score score = null;
 		if (mList.size() == 0) {
@@ -124,20 +124,25 @@ public class ScoreBoard {
 		for (int i = 0; i < equalCount; ++i) {
 			s = mTempScoreList.get(i);
 			s = getNextBestScore(s, isBlack, true, gridSize, mTempList);
-			s = getNextBestScore(s, isBlack, false, gridSize, mTempList);
-			if (s.getScore() > maxScore) {
-				maxScore = s.getScore();
+			// A null best score means no playable point is left; that reply scores 0
+			if (s != null) {
+				s = getNextBestScore(s, isBlack, false, gridSize, mTempList);
+			}
+			int nextScore = (s != null) ? s.getScore() : 0;
+			if (nextScore > maxScore) {
+				maxScore = nextScore;
 				score = mTempScoreList.get(i);
-			} else if (s.getScore() == maxScore) {
-				if (mRandom.nextBoolean()) {
-					maxScore = s.getScore();
+			} else if (nextScore == maxScore) {
+				if (score == null || mRandom.nextBoolean()) {
+					maxScore = nextScore;
 					score = mTempScoreList.get(i);
 				}
 			}
 
-			// Undo
-			mTempList.remove(mTempList.size() - 1);
-			mTempList.remove(mTempList.size() - 1);
+			// Undo the one or two stones placed above
+			while (mTempList.size() > list.size()) {
+				mTempList.remove(mTempList.size() - 1);
+			}
 		}
 
 		return score;

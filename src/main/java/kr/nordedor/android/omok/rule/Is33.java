@@ -43,10 +43,10 @@ public class Is33 extends Rule {
 			++countOf3;
 		}
 		if (check3_3(x, y, type, widthCount, heightCount, list)) {
-			countOf3 += 2;
+			++countOf3;
 		}
 		if (check3_4(x, y, type, widthCount, heightCount, list)) {
-			countOf3 += 2;
+			++countOf3;
 		}
 		return countOf3;
 	}

@@ -250,8 +250,9 @@ public class Is44 extends Rule {
 							&& empty[2] == true && stone[3] == true
 							&& stone[4] == true && stone[6] == false)
 					|| (stone[1] == false && stone[2] == true
-							&& stone[3] == true && stone[4] == true && empty[6] == true)
-					|| (empty[1] == true && stone[2] == true
+							&& stone[3] == true && stone[4] == true && empty[6] == true
+							&& stone[7] == false)
+					|| (stone[0] == false && empty[1] == true && stone[2] == true
 							&& stone[3] == true && stone[4] == true && stone[6] == false)
 					|| (stone[1] == false && stone[2] == true
 							&& stone[3] == true && empty[4] == true
@@ -260,8 +261,9 @@ public class Is44 extends Rule {
 							&& empty[3] == true && stone[4] == true
 							&& stone[6] == true && stone[7] == false)
 					|| (stone[2] == false && stone[3] == true
-							&& stone[4] == true && stone[6] == true && empty[7] == true)
-					|| (empty[2] == true && stone[3] == true
+							&& stone[4] == true && stone[6] == true && empty[7] == true
+							&& stone[8] == false)
+					|| (stone[1] == false && empty[2] == true && stone[3] == true
 							&& stone[4] == true && stone[6] == true && stone[7] == false)
 					|| (stone[2] == false && stone[3] == true
 							&& stone[4] == true && empty[6] == true
@@ -270,8 +272,9 @@ public class Is44 extends Rule {
 							&& empty[4] == true && stone[6] == true
 							&& stone[7] == true && stone[8] == false)
 					|| (stone[3] == false && stone[4] == true
-							&& stone[6] == true && stone[7] == true && empty[8] == true)
-					|| (empty[3] == true && stone[4] == true
+							&& stone[6] == true && stone[7] == true && empty[8] == true
+							&& stone[9] == false)
+					|| (stone[2] == false && empty[3] == true && stone[4] == true
 							&& stone[6] == true && stone[7] == true && stone[8] == false)
 					|| (stone[3] == false && stone[4] == true
 							&& stone[6] == true && empty[7] == true
@@ -280,8 +283,9 @@ public class Is44 extends Rule {
 							&& empty[6] == true && stone[7] == true
 							&& stone[8] == true && stone[9] == false)
 					|| (stone[4] == false && stone[6] == true
-							&& stone[7] == true && stone[8] == true && empty[9] == true)
-					|| (empty[4] == true && stone[6] == true
+							&& stone[7] == true && stone[8] == true && empty[9] == true
+							&& stone[10] == false)
+					|| (stone[3] == false && empty[4] == true && stone[6] == true
 							&& stone[7] == true && stone[8] == true && stone[9] == false)
 					|| (stone[4] == false && stone[6] == true
 							&& stone[7] == true && empty[8] == true
@@ -335,8 +339,9 @@ public class Is44 extends Rule {
 							&& empty[2] == true && stone[3] == true
 							&& stone[4] == true && stone[6] == false)
 					|| (stone[1] == false && stone[2] == true
-							&& stone[3] == true && stone[4] == true && empty[6] == true)
-					|| (empty[1] == true && stone[2] == true
+							&& stone[3] == true && stone[4] == true && empty[6] == true
+							&& stone[7] == false)
+					|| (stone[0] == false && empty[1] == true && stone[2] == true
 							&& stone[3] == true && stone[4] == true && stone[6] == false)
 					|| (stone[1] == false && stone[2] == true
 							&& stone[3] == true && empty[4] == true
@@ -345,8 +350,9 @@ public class Is44 extends Rule {
 							&& empty[3] == true && stone[4] == true
 							&& stone[6] == true && stone[7] == false)
 					|| (stone[2] == false && stone[3] == true
-							&& stone[4] == true && stone[6] == true && empty[7] == true)
-					|| (empty[2] == true && stone[3] == true
+							&& stone[4] == true && stone[6] == true && empty[7] == true
+							&& stone[8] == false)
+					|| (stone[1] == false && empty[2] == true && stone[3] == true
 							&& stone[4] == true && stone[6] == true && stone[7] == false)
 					|| (stone[2] == false && stone[3] == true
 							&& stone[4] == true && empty[6] == true
@@ -355,8 +361,9 @@ public class Is44 extends Rule {
 							&& empty[4] == true && stone[6] == true
 							&& stone[7] == true && stone[8] == false)
 					|| (stone[3] == false && stone[4] == true
-							&& stone[6] == true && stone[7] == true && empty[8] == true)
-					|| (empty[3] == true && stone[4] == true
+							&& stone[6] == true && stone[7] == true && empty[8] == true
+							&& stone[9] == false)
+					|| (stone[2] == false && empty[3] == true && stone[4] == true
 							&& stone[6] == true && stone[7] == true && stone[8] == false)
 					|| (stone[3] == false && stone[4] == true
 							&& stone[6] == true && empty[7] == true
@@ -365,8 +372,9 @@ public class Is44 extends Rule {
 							&& empty[6] == true && stone[7] == true
 							&& stone[8] == true && stone[9] == false)
 					|| (stone[4] == false && stone[6] == true
-							&& stone[7] == true && stone[8] == true && empty[9] == true)
-					|| (empty[4] == true && stone[6] == true
+							&& stone[7] == true && stone[8] == true && empty[9] == true
+							&& stone[10] == false)
+					|| (stone[3] == false && empty[4] == true && stone[6] == true
 							&& stone[7] == true && stone[8] == true && stone[9] == false)
 					|| (stone[4] == false && stone[6] == true
 							&& stone[7] == true && empty[8] == true

@@ -6,6 +6,7 @@ import static kr.nordedor.android.omok.Games.tap;
 import static kr.nordedor.android.omok.Games.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +24,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import gameserver.GameServer;
@@ -184,6 +190,44 @@ public class OnlineTest {
 			assertEquals(ranks[i], ((TextView) row.findViewById(R.id.ranking)).getText());
 			int color = room.getResources().getColor(i == 2 ? R.color.ranking_highlight_text : R.color.room_text);
 			assertEquals(color, ((TextView) row.findViewById(R.id.score)).getCurrentTextColor());
+		}
+
+		// Opened again, the list makes its rows for the new screen.
+		Games.controller(ranking).pause().stop().destroy();
+		room.findViewById(R.id.button_ranking).performClick();
+		RankingActivity again = Games.launch(RankingActivity.class, next(room));
+		ListView rows = (ListView) again.findViewById(R.id.listView);
+		waitFor(() -> rows.getAdapter().getCount() == 3);
+		assertSame(again, rows.getAdapter().getView(0, null, rows).getContext());
+	}
+
+	@Test
+	public void aMessageLengthSplitBetweenTwoReadsIsJoined() throws Exception {
+		try (ServerSocket server = new ServerSocket(5555)) {
+			RoomActivity room = Games.launch(RoomActivity.class, new Intent(RuntimeEnvironment.getApplication(), RoomActivity.class));
+			try (Socket socket = server.accept()) {
+				byte[] notice = Peer.frame(Command.TO_CLIENT_SEND_NOTICE, "Split"), askId = Peer.frame(Command.TO_CLIENT_REQUEST_ID, null);
+				byte[] first = Arrays.copyOf(notice, notice.length + 2);
+				System.arraycopy(askId, 0, first, notice.length, 2);
+				socket.getOutputStream().write(first);
+				Thread.sleep(300);
+				socket.getOutputStream().write(askId, 2, askId.length - 2);
+				dialog("Join");
+				assertEquals("Split", text(room, R.id.room_notice));
+			}
+		}
+	}
+
+	@Test
+	public void aFailedConnectLeavesTheNextOneToOpenItsSocket() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Client client = Client.getInstance();
+		client.setHandler(new Handler(Looper.getMainLooper()));
+		assertFalse(client.connect(context, null));
+		try (ServerSocket server = new ServerSocket(5555)) {
+			server.setSoTimeout(5000);
+			assertTrue(client.connect(context, null));
+			server.accept().close();
 		}
 	}
 

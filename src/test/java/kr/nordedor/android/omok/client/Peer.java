@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -43,13 +44,17 @@ class Peer {
 		expect(Command.TO_CLIENT_SEND_ALL_DATA);
 	}
 
-	void send(int command, String text) throws Exception {
+	/** One message as it goes over the wire: its length, then the serialized Data. */
+	static byte[] frame(int command, String text) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ObjectOutputStream out = new ObjectOutputStream(bytes);
 		out.writeObject(new Data(command, text));
 		out.flush();
-		mOut.writeInt(bytes.size());
-		mOut.write(bytes.toByteArray());
+		return ByteBuffer.allocate(4 + bytes.size()).putInt(bytes.size()).put(bytes.toByteArray()).array();
+	}
+
+	void send(int command, String text) throws Exception {
+		mOut.write(frame(command, text));
 		mOut.flush();
 	}
 
