@@ -855,9 +855,9 @@ public class Board extends View {
 	private boolean checkStone(int x, int y, boolean isBlackTurn, boolean fromBT) {
 		int type;
 		if (isBlackTurn) {
-			type = 0;
+			type = Stone.BLACK;
 		} else {
-			type = 1;
+			type = Stone.WHITE;
 		}
 		
 		// The win check comes before the placement rules, so a move that completes a win is
@@ -1189,10 +1189,10 @@ public class Board extends View {
 				// drops by one.
 				Stone stone = mList.get(mList.size() - 1);
 				int type = stone.getType();
-				if (type == 0) {
+				if (type == Stone.BLACK) {
 					mBlackCount--;
 				}
-				if (type == 1) {
+				if (type == Stone.WHITE) {
 					mWhiteCount--;
 				}
 				
@@ -1260,10 +1260,10 @@ public class Board extends View {
 	
 	//========================================================================================
 	private void setTurn(int type) {
-		if (type == 0) {
+		if (type == Stone.BLACK) {
 			mIsBlackTurn = true;
 		}
-		if (type == 1) {
+		if (type == Stone.WHITE) {
 			mIsBlackTurn = false;
 		}
 		

@@ -44,7 +44,7 @@ public class AI {
 	// 7. 금수인지 판단
 	public static boolean ban(int x, int y, boolean isBlack, int widthCount, int heightCount, ArrayList<Stone> list, int rule, int level) {
 		// 금수 체크에 필요한 변수
-		int type = (isBlack) ? 0 : 1;
+		int type = (isBlack) ? Stone.BLACK : Stone.WHITE;
 		
 		// Rule 0 bans 33 for both colors; rule 1 bans 33, 44 and Over6 for Black only, leaving
 		// White unrestricted. Any other rule value bans nothing.
@@ -89,7 +89,7 @@ public class AI {
 		// 5목 여부 변수
 		boolean win = false;
 		// 금수 체크에 필요한 변수
-		int type = (isBlack) ? 0 : 1;
+		int type = (isBlack) ? Stone.BLACK : Stone.WHITE;
 		
 		// Under rule 1 Black is judged by Is5 and White by Over5; a rule other than 0 or 1 never
 		// yields a win.
@@ -125,7 +125,7 @@ public class AI {
 		// 4 여부 변수
 		boolean is4 = false;
 		// 금수 체크에 필요한 변수
-		int type = (isBlack) ? 0 : 1;
+		int type = (isBlack) ? Stone.BLACK : Stone.WHITE;
 		
 		// 4 여부 확인
 		is4 = IsDefence4.check(x, y, type, widthCount, heightCount, list, rule);
@@ -139,7 +139,7 @@ public class AI {
 		int score = 0;
 		
 		// 금수 체크에 필요한 변수
-		int type = (isBlack) ? 0 : 1;
+		int type = (isBlack) ? Stone.BLACK : Stone.WHITE;
 		
 		int check44 = Is44.check4(x, y, type, widthCount, heightCount, list);
 		int check33 = IsDefence3.check(x, y, type, widthCount, heightCount, list, rule);
@@ -153,7 +153,7 @@ public class AI {
 	// 44 수비 가되는 경우 escort, oblique, bar 수비가 되는 경우 43
 	public static boolean defence44_43(int x, int y, boolean isBlack, int widthCount, int heightCount, ArrayList<Stone> list, int rule, int level, Random random) {
 		// 금수 체크에 필요한 변수
-		int type = (isBlack) ? 0 : 1;
+		int type = (isBlack) ? Stone.BLACK : Stone.WHITE;
 		
 		// Level 0 runs these checks on about one call in three, levels 1 and 2 always, other
 		// levels never and return false. random is drawn only at level 0.
@@ -177,7 +177,7 @@ public class AI {
 	// 3목을 자신의 차례에 두며 자신의 33, 2목, 닫힌 3목을 수비할 수 있는 경우
 	public static int offence3defence2closeStraight3(int x, int y, boolean isBlack, int widthCount, int heightCount, ArrayList<Stone> list, int rule, int level, Random random) {
 		// 금수 체크에 필요한 변수
-		int type = isBlack ? 0 : 1;
+		int type = isBlack ? Stone.BLACK : Stone.WHITE;
 		
 		int offence33 = 0, defence2 = 0, closeStraight3 = 0;
 		
@@ -195,7 +195,7 @@ public class AI {
 	// 2목 수비 가되는 경우와 2목을 자신의 차례에 두며 자신의 1, 2목 수비가 되는 경우
 	public static int offence2defence1(int x, int y, boolean isBlack, int widthCount, int heightCount, ArrayList<Stone> list, int rule, int level) {
 		// 금수 체크에 필요한 변수
-		int type = isBlack ? 0 : 1;
+		int type = isBlack ? Stone.BLACK : Stone.WHITE;
 		
 		// level, not rule, is passed on here.
 		int defence1 = IsDefence1Offence2.check(x, y, type, widthCount, heightCount, list, level);

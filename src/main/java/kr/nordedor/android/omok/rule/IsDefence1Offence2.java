@@ -38,12 +38,12 @@ public class IsDefence1Offence2 extends Rule {
 
     private static int check_1(int x, int y, int type, int widthCount, int heightCount, ArrayList<Stone> list, int level) {
 
-        // Maps 0 to 1 and 1 to 0; any other type leaves opponentType at 0.
-        int opponentType = 0;
-        if (type == 0)
-            opponentType = 1;
-        else if (type == 1)
-            opponentType = 0;
+        // Maps BLACK to WHITE and WHITE to BLACK; any other type leaves opponentType at BLACK.
+        int opponentType = Stone.BLACK;
+        if (type == Stone.BLACK)
+            opponentType = Stone.WHITE;
+        else if (type == Stone.WHITE)
+            opponentType = Stone.BLACK;
 
         // Index i holds the cell i - 4 steps along the row, so 3 and 5 are the neighbours of (x,
         // y) and 4 is (x, y) itself.
@@ -85,11 +85,11 @@ public class IsDefence1Offence2 extends Rule {
 
     private static int check_2(int x, int y, int type, int widthCount, int heightCount, ArrayList<Stone> list, int level) {
 
-        int opponentType = 0;
-        if (type == 0)
-            opponentType = 1;
-        else if (type == 1)
-            opponentType = 0;
+        int opponentType = Stone.BLACK;
+        if (type == Stone.BLACK)
+            opponentType = Stone.WHITE;
+        else if (type == Stone.WHITE)
+            opponentType = Stone.BLACK;
 
         // Same window along the column, from y - 4 to y + 4.
         mStoneArray[0] = is(x, y - 4, type, list);
@@ -127,11 +127,11 @@ public class IsDefence1Offence2 extends Rule {
 
     private static int check_3(int x, int y, int type, int widthCount, int heightCount, ArrayList<Stone> list, int level) {
 
-        int opponentType = 0;
-        if (type == 0)
-            opponentType = 1;
-        else if (type == 1)
-            opponentType = 0;
+        int opponentType = Stone.BLACK;
+        if (type == Stone.BLACK)
+            opponentType = Stone.WHITE;
+        else if (type == Stone.WHITE)
+            opponentType = Stone.BLACK;
 
         // Diagonal where x and y grow together.
         mStoneArray[0] = is(x - 4, y - 4, type, list);
@@ -169,11 +169,11 @@ public class IsDefence1Offence2 extends Rule {
 
     private static int check_4(int x, int y, int type, int widthCount, int heightCount, ArrayList<Stone> list, int level) {
 
-        int opponentType = 0;
-        if (type == 0)
-            opponentType = 1;
-        else if (type == 1)
-            opponentType = 0;
+        int opponentType = Stone.BLACK;
+        if (type == Stone.BLACK)
+            opponentType = Stone.WHITE;
+        else if (type == Stone.WHITE)
+            opponentType = Stone.BLACK;
 
         // Anti-diagonal, where x grows while y shrinks.
         mStoneArray[0] = is(x - 4, y + 4, type, list);

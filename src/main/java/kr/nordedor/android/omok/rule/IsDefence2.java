@@ -32,12 +32,12 @@ public class IsDefence2 extends Rule {
     }
 
     private static int check_1(int x, int y, int type, int widthCount, int heightCount, ArrayList<Stone> list) {
-        // Maps 0 to 1 and 1 to 0; any other type leaves opponentType at 0.
-        int opponentType = 0;
-        if (type == 0)
-            opponentType = 1;
-        else if (type == 1)
-            opponentType = 0;
+        // Maps BLACK to WHITE and WHITE to BLACK; any other type leaves opponentType at BLACK.
+        int opponentType = Stone.BLACK;
+        if (type == Stone.BLACK)
+            opponentType = Stone.WHITE;
+        else if (type == Stone.WHITE)
+            opponentType = Stone.BLACK;
 
         mOpponentStoneArray[0] = is(x - 4, y, opponentType, list);
         mOpponentStoneArray[1] = is(x - 3, y, opponentType, list);
@@ -65,11 +65,11 @@ public class IsDefence2 extends Rule {
     }
 
     private static int check_2(int x, int y, int type, int widthCount, int heightCount, ArrayList<Stone> list) {
-        int opponentType = 0;
-        if (type == 0)
-            opponentType = 1;
-        else if (type == 1)
-            opponentType = 0;
+        int opponentType = Stone.BLACK;
+        if (type == Stone.BLACK)
+            opponentType = Stone.WHITE;
+        else if (type == Stone.WHITE)
+            opponentType = Stone.BLACK;
 
         mOpponentStoneArray[0] = is(x, y - 4, opponentType, list);
         mOpponentStoneArray[1] = is(x, y - 3, opponentType, list);
@@ -95,11 +95,11 @@ public class IsDefence2 extends Rule {
     }
 
     private static int check_3(int x, int y, int type, int widthCount, int heightCount, ArrayList<Stone> list) {
-        int opponentType = 0;
-        if (type == 0)
-            opponentType = 1;
-        else if (type == 1)
-            opponentType = 0;
+        int opponentType = Stone.BLACK;
+        if (type == Stone.BLACK)
+            opponentType = Stone.WHITE;
+        else if (type == Stone.WHITE)
+            opponentType = Stone.BLACK;
 
         mOpponentStoneArray[0] = is(x - 4, y - 4, opponentType, list);
         mOpponentStoneArray[1] = is(x - 3, y - 3, opponentType, list);
@@ -125,11 +125,11 @@ public class IsDefence2 extends Rule {
     }
 
     private static int check_4(int x, int y, int type, int widthCount, int heightCount, ArrayList<Stone> list) {
-        int opponentType = 0;
-        if (type == 0)
-            opponentType = 1;
-        else if (type == 1)
-            opponentType = 0;
+        int opponentType = Stone.BLACK;
+        if (type == Stone.BLACK)
+            opponentType = Stone.WHITE;
+        else if (type == Stone.WHITE)
+            opponentType = Stone.BLACK;
 
         mOpponentStoneArray[0] = is(x - 4, y + 4, opponentType, list);
         mOpponentStoneArray[1] = is(x - 3, y + 3, opponentType, list);

@@ -6,7 +6,7 @@ import kr.nordedor.android.omok.stone.Stone;
 
 /**
  * Scores a candidate square by the number of directions in which it blocks an opponent three. type
- * is 0 or 1 and the opponent is the other value; any other type is treated as facing opponent 0.
+ * is BLACK or WHITE and the opponent is the other one; any other type is treated as facing BLACK.
  */
 public class IsDefence3 extends Rule {
 
@@ -24,12 +24,12 @@ public class IsDefence3 extends Rule {
 	 */
 	public static int check(int x, int y, int type, int widthCount, int heightCount,
 			ArrayList<Stone> list, int rule) {
-		int opponent = 0;
+		int opponent = Stone.BLACK;
 
-		if (type == 0) {
-			opponent = 1;
-		} else if (type == 1) {
-			opponent = 0;
+		if (type == Stone.BLACK) {
+			opponent = Stone.WHITE;
+		} else if (type == Stone.WHITE) {
+			opponent = Stone.BLACK;
 		}
 		int returnValue = 0;
 		int twoCount = 0;
@@ -57,12 +57,12 @@ public class IsDefence3 extends Rule {
 		// threats in two or more directions are not counted under these rules
 		if (twoCount >= 2) {
 			// Under rule 0 a block in several directions always scores 0. Under rule 1 it scores 0
-			// only when the opponent is 0, that is, when type is 1 or unknown. Any other rule
+			// only when the opponent is BLACK, that is, when type is WHITE or unknown. Any other rule
 			// value keeps the sum.
 			if (rule == 0) {
 				returnValue = 0;
 			} else if (rule == 1) {
-				if (opponent == 0) {
+				if (opponent == Stone.BLACK) {
 					returnValue = 0;
 				}
 			}
@@ -73,12 +73,12 @@ public class IsDefence3 extends Rule {
 
 	private static int check_1(int x, int y, int type, int widthCount,
 			int heightCount, ArrayList<Stone> list) {
-		int opponent = 0;
+		int opponent = Stone.BLACK;
 
-		if (type == 0) {
-			opponent = 1;
-		} else if (type == 1) {
-			opponent = 0;
+		if (type == Stone.BLACK) {
+			opponent = Stone.WHITE;
+		} else if (type == Stone.WHITE) {
+			opponent = Stone.BLACK;
 		}
 
 		// Slot k holds the square k-4 steps along the line, so slot 4 is (x, y) itself. It is
@@ -108,12 +108,12 @@ public class IsDefence3 extends Rule {
 
 	private static int check_2(int x, int y, int type, int widthCount,
 			int heightCount, ArrayList<Stone> list) {
-		int opponent = 0;
+		int opponent = Stone.BLACK;
 
-		if (type == 0) {
-			opponent = 1;
-		} else if (type == 1) {
-			opponent = 0;
+		if (type == Stone.BLACK) {
+			opponent = Stone.WHITE;
+		} else if (type == Stone.WHITE) {
+			opponent = Stone.BLACK;
 		}
 
 		mOpponentStoneArray[0] = is(x, y - 4, opponent, list);
@@ -141,12 +141,12 @@ public class IsDefence3 extends Rule {
 
 	private static int check_3(int x, int y, int type, int widthCount,
 			int heightCount, ArrayList<Stone> list) {
-		int opponent = 0;
+		int opponent = Stone.BLACK;
 
-		if (type == 0) {
-			opponent = 1;
-		} else if (type == 1) {
-			opponent = 0;
+		if (type == Stone.BLACK) {
+			opponent = Stone.WHITE;
+		} else if (type == Stone.WHITE) {
+			opponent = Stone.BLACK;
 		}
 
 		mOpponentStoneArray[0] = is(x - 4, y - 4, opponent, list);
@@ -174,12 +174,12 @@ public class IsDefence3 extends Rule {
 
 	private static int check_4(int x, int y, int type, int widthCount,
 			int heightCount, ArrayList<Stone> list) {
-		int opponent = 0;
+		int opponent = Stone.BLACK;
 
-		if (type == 0) {
-			opponent = 1;
-		} else if (type == 1) {
-			opponent = 0;
+		if (type == Stone.BLACK) {
+			opponent = Stone.WHITE;
+		} else if (type == Stone.WHITE) {
+			opponent = Stone.BLACK;
 		}
 
 		// Anti-diagonal: x rises while y falls, so slot 0 is (x-4, y+4) and slot 8 is (x+4, y-4).

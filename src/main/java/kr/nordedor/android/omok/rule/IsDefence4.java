@@ -32,12 +32,12 @@ public class IsDefence4 extends Rule {
 	private static boolean check_1(int x, int y, int type, int widthCount,
 			int heightCount, ArrayList<Stone> list, int rule) {
 
-		int opponent = 0;
+		int opponent = Stone.BLACK;
 
-		if (type == 0) {
-			opponent = 1;
-		} else if (type == 1) {
-			opponent = 0;
+		if (type == Stone.BLACK) {
+			opponent = Stone.WHITE;
+		} else if (type == Stone.WHITE) {
+			opponent = Stone.BLACK;
 		}
 
 		// Slot k holds the square k-5 steps away, so slot 5 is (x, y). Slots 0 and 10 are read
@@ -59,12 +59,12 @@ public class IsDefence4 extends Rule {
 
 	private static boolean check_2(int x, int y, int type, int widthCount,
 			int heightCount, ArrayList<Stone> list, int rule) {
-		int opponent = 0;
+		int opponent = Stone.BLACK;
 
-		if (type == 0) {
-			opponent = 1;
-		} else if (type == 1) {
-			opponent = 0;
+		if (type == Stone.BLACK) {
+			opponent = Stone.WHITE;
+		} else if (type == Stone.WHITE) {
+			opponent = Stone.BLACK;
 		}
 
 		mOpponentStoneArray[0] = is(x, y - 5, opponent, list);
@@ -84,12 +84,12 @@ public class IsDefence4 extends Rule {
 
 	private static boolean check_3(int x, int y, int type, int widthCount,
 			int heightCount, ArrayList<Stone> list, int rule) {
-		int opponent = 0;
+		int opponent = Stone.BLACK;
 
-		if (type == 0) {
-			opponent = 1;
-		} else if (type == 1) {
-			opponent = 0;
+		if (type == Stone.BLACK) {
+			opponent = Stone.WHITE;
+		} else if (type == Stone.WHITE) {
+			opponent = Stone.BLACK;
 		}
 
 		mOpponentStoneArray[0] = is(x - 5, y - 5, opponent, list);
@@ -109,12 +109,12 @@ public class IsDefence4 extends Rule {
 
 	private static boolean check_4(int x, int y, int type, int widthCount,
 			int heightCount, ArrayList<Stone> list, int rule) {
-		int opponent = 0;
+		int opponent = Stone.BLACK;
 
-		if (type == 0) {
-			opponent = 1;
-		} else if (type == 1) {
-			opponent = 0;
+		if (type == Stone.BLACK) {
+			opponent = Stone.WHITE;
+		} else if (type == Stone.WHITE) {
+			opponent = Stone.BLACK;
 		}
 
 		mOpponentStoneArray[0] = is(x - 5, y + 5, opponent, list);
@@ -135,11 +135,11 @@ public class IsDefence4 extends Rule {
 	// index 5 is the checked position; true if it blocks an opponent four
 	private static boolean checkArray(boolean[] oppenent, int rule, int opponent) {
 
-		// The exact-four test applies to every opponent under rule 0 and to opponent 0 under rule
-		// 1. For example, opponent stones at x-4..x-1 with none at x-5 or x+1 match, while a stone
-		// at x-5 makes a longer line and does not. A non-opponent end may be empty or hold the
-		// player's own stone.
-		if (rule == 0 || (rule == 1 && opponent == 0)) {
+		// The exact-four test applies to every opponent under rule 0 and to a BLACK opponent under
+		// rule 1. For example, opponent stones at x-4..x-1 with none at x-5 or x+1 match, while a
+		// stone at x-5 makes a longer line and does not. A non-opponent end may be empty or hold
+		// the player's own stone.
+		if (rule == 0 || (rule == 1 && opponent == Stone.BLACK)) {
 			// exactly four in a row: a longer line does not count
 			if ((!oppenent[0] && oppenent[1] && oppenent[2] && oppenent[3] && oppenent[4] && !oppenent[6]) ||
 					(!oppenent[1] && oppenent[2] && oppenent[3] && oppenent[4] && oppenent[6] && !oppenent[7]) ||
@@ -151,7 +151,7 @@ public class IsDefence4 extends Rule {
 			}
 		}
 		else if (rule == 1) {
-			// Under rule 1 with opponent 1, any four touching (x, y) counts, so a line of five or
+			// Under rule 1 with a WHITE opponent, any four touching (x, y) counts, so a line of five or
 			// more also matches. Any rule value other than 0 or 1 falls through to false.
 			if ((oppenent[1] && oppenent[2] && oppenent[3] && oppenent[4]) ||
 					(oppenent[2] && oppenent[3] && oppenent[4] && oppenent[6]) ||

@@ -19,13 +19,13 @@ public class IsDefenceClose3 extends Rule {
     private static boolean[] mEmptyArray = new boolean[11];
 
     public static int check(int x, int y, int type, int widthCount, int heightCount, ArrayList<Stone> list, int rule) {
-        // A type other than 0 or 1 leaves opponentType at 0, which is the same as for type 1.
-        int opponentType = 0;
+        // A type other than BLACK or WHITE leaves opponentType at BLACK, as for WHITE.
+        int opponentType = Stone.BLACK;
 
-        if (type == 0) {
-            opponentType = 1;
-        } else if (type == 1) {
-            opponentType = 0;
+        if (type == Stone.BLACK) {
+            opponentType = Stone.WHITE;
+        } else if (type == Stone.WHITE) {
+            opponentType = Stone.BLACK;
         }
 
         // result counts how many of the four directions scored anything, while allcount sums the
@@ -49,10 +49,10 @@ public class IsDefenceClose3 extends Rule {
         if (count > 0) result ++;
 
         // Example: directions scoring 2, 1, 0, 0 give result 2 and allcount 3. With rule 1 and
-        // opponentType 0 the whole score drops to 0. With only one scoring direction the sum is
+        // opponentType BLACK the whole score drops to 0. With only one scoring direction the sum is
         // kept under every rule.
         if (result >= 2){
-            if(rule== 1&&opponentType == 0){
+            if(rule== 1&&opponentType == Stone.BLACK){
                 allcount = 0;
             }
         }
@@ -63,11 +63,11 @@ public class IsDefenceClose3 extends Rule {
      * Horizontal line: window index i holds column x + i - 5 on row y.
      */
     private static int check_1(int x, int y, int type, int widthCount, int heightCount, ArrayList<Stone> list) {
-        int opponentType = 0;
-        if (type == 0) {
-            opponentType = 1;
-        } else if (type == 1) {
-            opponentType = 0;
+        int opponentType = Stone.BLACK;
+        if (type == Stone.BLACK) {
+            opponentType = Stone.WHITE;
+        } else if (type == Stone.WHITE) {
+            opponentType = Stone.BLACK;
         }
 
         mOpponentStoneArray[0] = is(x - 5, y, opponentType, list);
@@ -104,11 +104,11 @@ public class IsDefenceClose3 extends Rule {
      * Vertical line: index i holds row y + i - 5 in column x.
      */
     private static int check_2(int x, int y, int type, int widthCount, int heightCount, ArrayList<Stone> list) {
-        int opponentType = 0;
-        if (type == 0) {
-            opponentType = 1;
-        } else if (type == 1) {
-            opponentType = 0;
+        int opponentType = Stone.BLACK;
+        if (type == Stone.BLACK) {
+            opponentType = Stone.WHITE;
+        } else if (type == Stone.WHITE) {
+            opponentType = Stone.BLACK;
         }
 
         mOpponentStoneArray[0] = is(x, y - 5, opponentType, list);
@@ -141,11 +141,11 @@ public class IsDefenceClose3 extends Rule {
      * Diagonal where x and y grow together: index i holds (x + i - 5, y + i - 5).
      */
     private static int check_3(int x, int y, int type, int widthCount, int heightCount, ArrayList<Stone> list) {
-        int opponentType = 0;
-        if (type == 0) {
-            opponentType = 1;
-        } else if (type == 1) {
-            opponentType = 0;
+        int opponentType = Stone.BLACK;
+        if (type == Stone.BLACK) {
+            opponentType = Stone.WHITE;
+        } else if (type == Stone.WHITE) {
+            opponentType = Stone.BLACK;
         }
 
         mOpponentStoneArray[0] = is(x - 5, y - 5, opponentType, list);
@@ -178,11 +178,11 @@ public class IsDefenceClose3 extends Rule {
      * Anti-diagonal: index i holds (x + i - 5, y - i + 5), so x grows while y shrinks.
      */
     private static int check_4(int x, int y, int type, int widthCount, int heightCount, ArrayList<Stone> list) {
-        int opponentType = 0;
-        if (type == 0) {
-            opponentType = 1;
-        } else if (type == 1) {
-            opponentType = 0;
+        int opponentType = Stone.BLACK;
+        if (type == Stone.BLACK) {
+            opponentType = Stone.WHITE;
+        } else if (type == Stone.WHITE) {
+            opponentType = Stone.BLACK;
         }
 
         mOpponentStoneArray[0] = is(x - 5, y + 5, opponentType, list);

@@ -45,11 +45,11 @@ public class IsDefenceCloseStraight3 extends Rule {
      * Horizontal line: index i holds column x + i - 4 on row y.
      */
     private static int check_1(int x, int y, int type, int widthCount, int heightCount, ArrayList<Stone> list) {
-        int opponentType = 0;
-        if (type == 0) {
-            opponentType = 1;
-        } else if (type == 1) {
-            opponentType = 0;
+        int opponentType = Stone.BLACK;
+        if (type == Stone.BLACK) {
+            opponentType = Stone.WHITE;
+        } else if (type == Stone.WHITE) {
+            opponentType = Stone.BLACK;
         }
 
         mOpponentStoneArray[0] = is(x - 4, y, opponentType, list);
@@ -80,11 +80,11 @@ public class IsDefenceCloseStraight3 extends Rule {
      * Vertical line: index i holds row y + i - 4 in column x.
      */
     private static int check_2(int x, int y, int type, int widthCount, int heightCount, ArrayList<Stone> list) {
-        int opponentType = 0;
-        if (type == 0) {
-            opponentType = 1;
-        } else if (type == 1) {
-            opponentType = 0;
+        int opponentType = Stone.BLACK;
+        if (type == Stone.BLACK) {
+            opponentType = Stone.WHITE;
+        } else if (type == Stone.WHITE) {
+            opponentType = Stone.BLACK;
         }
 
         mOpponentStoneArray[0] = is(x, y - 4, opponentType, list);
@@ -113,11 +113,11 @@ public class IsDefenceCloseStraight3 extends Rule {
      * Diagonal where x and y grow together: index i holds (x + i - 4, y + i - 4).
      */
     private static int check_3(int x, int y, int type, int widthCount, int heightCount, ArrayList<Stone> list) {
-        int opponentType = 0;
-        if (type == 0) {
-            opponentType = 1;
-        } else if (type == 1) {
-            opponentType = 0;
+        int opponentType = Stone.BLACK;
+        if (type == Stone.BLACK) {
+            opponentType = Stone.WHITE;
+        } else if (type == Stone.WHITE) {
+            opponentType = Stone.BLACK;
         }
 
         mOpponentStoneArray[0] = is(x - 4, y - 4, opponentType, list);
@@ -146,11 +146,11 @@ public class IsDefenceCloseStraight3 extends Rule {
      * Anti-diagonal: index i holds (x + i - 4, y - i + 4).
      */
     private static int check_4(int x, int y, int type, int widthCount, int heightCount, ArrayList<Stone> list) {
-        int opponentType = 0;
-        if (type == 0) {
-            opponentType = 1;
-        } else if (type == 1) {
-            opponentType = 0;
+        int opponentType = Stone.BLACK;
+        if (type == Stone.BLACK) {
+            opponentType = Stone.WHITE;
+        } else if (type == Stone.WHITE) {
+            opponentType = Stone.BLACK;
         }
 
         mOpponentStoneArray[0] = is(x - 4, y + 4, opponentType, list);
