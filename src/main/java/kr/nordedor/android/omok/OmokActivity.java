@@ -227,12 +227,12 @@ public class OmokActivity extends Activity {
 	}
 
 	private void restorePreference() {
-		SharedPreferences pref = getPreferences(0);
+		SharedPreferences pref = getPreferences(MODE_PRIVATE);
 		mScale = pref.getInt(PREF_KEY_SCALE, DEFAULT_SCALE);
 	}
 
 	private void savePreferrence() {
-		SharedPreferences pref = getPreferences(0);
+		SharedPreferences pref = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		if (mBoard != null) {
 			mScale = mBoard.getScale();
@@ -647,8 +647,7 @@ public class OmokActivity extends Activity {
 				// connections
 				mBluetoothService = new BluetoothService(this, mBluetoothHandler);
 				if (mBluetoothService != null) {
-					// state 0: not yet listening or connected
-					if (mBluetoothService.getState() == 0) {
+					if (mBluetoothService.getState() == BluetoothService.STATE_NONE) {
 						mBluetoothService.start();
 					}
 				}
@@ -663,9 +662,8 @@ public class OmokActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MESSAGE_STATE_CHANGE:
-				// BluetoothService states: 3 connected, 1 listening, 0 none
 				switch (msg.arg1) {
-				case 3:
+				case BluetoothService.STATE_CONNECTED:
 					mConversationArrayAdapter.clear();
 					getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.icon_bt);
 					if (mIsFirstTurn) {
@@ -673,8 +671,8 @@ public class OmokActivity extends Activity {
 					}
 					mBoard.setMyTurn(mIsFirstTurn);
 					break;
-				case 1:
-				case 0:
+				case BluetoothService.STATE_LISTEN:
+				case BluetoothService.STATE_NONE:
 					getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.icon);
 					break;
 				}
@@ -778,7 +776,7 @@ public class OmokActivity extends Activity {
 	private void sendMessage(String message) {
 		mInputMethodManager.hideSoftInputFromWindow(mOutEditText.getWindowToken(), 0);
 		mBoardLayout.requestFocus();
-		if (mBluetoothService.getState() != 3) {
+		if (mBluetoothService.getState() != BluetoothService.STATE_CONNECTED) {
 			showToast(R.string.not_connected);
 			return;
 		}

@@ -359,9 +359,9 @@ public class SettingActivity extends Activity {
 	}
 
 	private void restorePreference() {
-		// Mode 0 is private mode; the file belongs to this activity, so other activities can't
-		// read these values through getPreferences.
-		SharedPreferences pref = getPreferences(0);
+		// The file belongs to this activity, so other activities can't read these values through
+		// getPreferences.
+		SharedPreferences pref = getPreferences(MODE_PRIVATE);
 		mRule = pref.getInt(PREF_KEY_RULE, DEFAULT_RULE);
 		mBoard = pref.getInt(PREF_KEY_BOARD, DEFAULT_BOARD);
 		mSound = pref.getBoolean(PREF_KEY_SOUND, DEFAULT_SOUND);
@@ -460,7 +460,7 @@ public class SettingActivity extends Activity {
 	}
 	
 	private void savePreferrence() {
-		SharedPreferences pref = getPreferences(0);
+		SharedPreferences pref = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt(PREF_KEY_RULE, mRule);
 		editor.putInt(PREF_KEY_BOARD, mBoard);

@@ -65,7 +65,7 @@ public class Client
 				mThread.start();
 			}
 
-			mHandler.sendEmptyMessageDelayed(0, 500);
+			mHandler.sendEmptyMessageDelayed(RoomActivity.HANDLER_SUCCESS_TO_CONNECT, 500);
 		}
 		catch(Exception e)
 		{
@@ -74,7 +74,7 @@ public class Client
 			// No socket was opened, so the next connect tries again
 			mIsConnected = false;
 
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(RoomActivity.HANDLER_FAILED_TO_CONNECT);
 
 			isSuccess = false;
 		}

@@ -320,7 +320,7 @@ public class ClientThread extends Thread
 				}
 			}
 
-			mHandler.sendEmptyMessage(2);
+			mHandler.sendEmptyMessage(RoomActivity.HANDLER_SUCCESS_TO_DISCONNECT);
 		}
 	}
 

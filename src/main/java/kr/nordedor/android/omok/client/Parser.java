@@ -6,6 +6,7 @@ import java.nio.channels.SocketChannel;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
+import kr.nordedor.android.omok.OmokActivity;
 import kr.nordedor.android.omok.R;
 import kr.nordedor.android.omok.data.Data;
 
@@ -202,19 +203,19 @@ public class Parser
 			break;
 
 		case Command.TO_CLIENT_SEND_STONE_POSITION:
-			handler.sendMessage(handler.obtainMessage(100, data.getData()));
+			handler.sendMessage(handler.obtainMessage(OmokActivity.HANDLER_SEND_STONE_POSITION, data.getData()));
 			break;
 
 		case Command.TO_CLIENT_SET_NEXT_TURN:
-			handler.sendEmptyMessage(101);
+			handler.sendEmptyMessage(OmokActivity.HANDLER_SET_NEXT_TURN);
 			break;
 
 		case Command.TO_CLIENT_SEND_PASS:
-			handler.sendEmptyMessage(102);
+			handler.sendEmptyMessage(OmokActivity.HANDLER_SEND_PASS);
 			break;
 
 		case Command.TO_CLIENT_SEND_WIN:
-			handler.sendMessage(handler.obtainMessage(103, data.getData()));
+			handler.sendMessage(handler.obtainMessage(OmokActivity.HANDLER_SEND_WIN, data.getData()));
 			break;
 
 		case Command.TO_CLIENT_RESPONSE_WITHDRAW:
@@ -229,7 +230,7 @@ public class Parser
 			break;
 
 		case Command.TO_CLIENT_DISCONNECTED_FROM_OPPONENT:
-			handler.sendEmptyMessage(104);
+			handler.sendEmptyMessage(OmokActivity.HANDLER_DISCONNECTED_FROM_OPPONENT);
 			break;
 
 		case Command.TO_CLIENT_IS_ALIVE:

@@ -163,7 +163,7 @@ public class RoomActivity extends Activity {
                         break;
                     // Shows the existing message and closes the game activity started with
                     // ACTIVITY_REQUEST_CODE.
-                    case 104: // 상대와 연결이 끊김
+                    case OmokActivity.HANDLER_DISCONNECTED_FROM_OPPONENT: // 상대와 연결이 끊김
                         showToast(R.string.disconnected_from_opponent);
                         finishActivity(ACTIVITY_REQUEST_CODE);
                         break;              

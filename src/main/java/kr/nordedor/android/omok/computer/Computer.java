@@ -6,6 +6,7 @@ import android.os.Message;
 
 import java.util.ArrayList;
 
+import kr.nordedor.android.omok.Board;
 import kr.nordedor.android.omok.rule.Rule;
 import kr.nordedor.android.omok.stone.Black;
 import kr.nordedor.android.omok.stone.Stone;
@@ -60,8 +61,8 @@ public class Computer {
 		}
 		
 		if (mHandler != null) {
-			// Drops any move message, what 0, an earlier thread already posted.
-			mHandler.removeMessages(0);
+			// Drops any move message an earlier thread already posted.
+			mHandler.removeMessages(Board.HANDLER_CHECKING_BOARD_COMPLETED);
 		}
 		
 		// 쓰레드 생성 및 시작
@@ -108,7 +109,7 @@ public class Computer {
 			mThread.setThinking(think);
 			if (!think) {
 				if (mHandler != null) {
-					mHandler.removeMessages(0);
+					mHandler.removeMessages(Board.HANDLER_CHECKING_BOARD_COMPLETED);
 				}
 			}
 		}
@@ -148,7 +149,7 @@ public class Computer {
 				// 생각이 중단된 경우 메시지를 지우고 종료
 				if (!mIsThinking) {
 					if (mHandler != null) {
-						mHandler.removeMessages(0);
+						mHandler.removeMessages(Board.HANDLER_CHECKING_BOARD_COMPLETED);
 					}
 					return;
 				}
@@ -179,9 +180,9 @@ public class Computer {
 				synchronized (this) {
 					if (mIsThinking) {
 						if (mHandler != null) {
-							mHandler.removeMessages(0);
-							// The move is sent as what 0, arg1 x, arg2 y.
-							mHandler.sendMessage(Message.obtain(mHandler, 0, bestX, bestY));
+							mHandler.removeMessages(Board.HANDLER_CHECKING_BOARD_COMPLETED);
+							// The move is sent with x in arg1 and y in arg2.
+							mHandler.sendMessage(Message.obtain(mHandler, Board.HANDLER_CHECKING_BOARD_COMPLETED, bestX, bestY));
 						}
 					}
 				}
