@@ -417,17 +417,17 @@ public class Board extends View {
 			mWidth = mDefaultWidth;
 			mHeight = mDefaultHeight;
 		} else if (mScale == 1) {
-			mWidth = (int)((float)mDefaultWidth * DEFAULT_SCALE_2);
-			mHeight = (int)((float)mDefaultHeight * DEFAULT_SCALE_2);
+			mWidth = (int)(mDefaultWidth * DEFAULT_SCALE_2);
+			mHeight = (int)(mDefaultHeight * DEFAULT_SCALE_2);
 		} else if (mScale == 2) {
-			mWidth = (int)((float)mDefaultWidth * DEFAULT_SCALE_3);
-			mHeight = (int)((float)mDefaultHeight * DEFAULT_SCALE_3);
+			mWidth = (int)(mDefaultWidth * DEFAULT_SCALE_3);
+			mHeight = (int)(mDefaultHeight * DEFAULT_SCALE_3);
 		} else if (mScale == 3) {
-			mWidth = (int)((float)mDefaultWidth * DEFAULT_SCALE_4);
-			mHeight = (int)((float)mDefaultHeight * DEFAULT_SCALE_4);
+			mWidth = (int)(mDefaultWidth * DEFAULT_SCALE_4);
+			mHeight = (int)(mDefaultHeight * DEFAULT_SCALE_4);
 		} else if (mScale == 4) {
-			mWidth = (int)((float)mDefaultWidth * DEFAULT_SCALE_5);
-			mHeight = (int)((float)mDefaultHeight * DEFAULT_SCALE_5);
+			mWidth = (int)(mDefaultWidth * DEFAULT_SCALE_5);
+			mHeight = (int)(mDefaultHeight * DEFAULT_SCALE_5);
 		}
 		
 		// set layout
@@ -440,20 +440,20 @@ public class Board extends View {
 		if (mScale == 0) {
 			// Each call advances one step and wraps from 4 back to 0.
 			mScale = 1;
-			mWidth = (int)((float)mDefaultWidth * DEFAULT_SCALE_2);
-			mHeight = (int)((float)mDefaultHeight * DEFAULT_SCALE_2);
+			mWidth = (int)(mDefaultWidth * DEFAULT_SCALE_2);
+			mHeight = (int)(mDefaultHeight * DEFAULT_SCALE_2);
 		} else if (mScale == 1) {
 			mScale = 2;
-			mWidth = (int)((float)mDefaultWidth * DEFAULT_SCALE_3);
-			mHeight = (int)((float)mDefaultHeight * DEFAULT_SCALE_3);
+			mWidth = (int)(mDefaultWidth * DEFAULT_SCALE_3);
+			mHeight = (int)(mDefaultHeight * DEFAULT_SCALE_3);
 		} else if (mScale == 2) {
 			mScale = 3;
-			mWidth = (int)((float)mDefaultWidth * DEFAULT_SCALE_4);
-			mHeight = (int)((float)mDefaultHeight * DEFAULT_SCALE_4);
+			mWidth = (int)(mDefaultWidth * DEFAULT_SCALE_4);
+			mHeight = (int)(mDefaultHeight * DEFAULT_SCALE_4);
 		} else if (mScale == 3) {
 			mScale = 4;
-			mWidth = (int)((float)mDefaultWidth * DEFAULT_SCALE_5);
-			mHeight = (int)((float)mDefaultHeight * DEFAULT_SCALE_5);
+			mWidth = (int)(mDefaultWidth * DEFAULT_SCALE_5);
+			mHeight = (int)(mDefaultHeight * DEFAULT_SCALE_5);
 		} else {
 			// 4
 			mScale = 0;
@@ -573,7 +573,7 @@ public class Board extends View {
 	private void drawStone(Canvas canvas) {
 		Iterator<Stone> iterator = mList.iterator();
 		while (iterator.hasNext()) {
-			Stone stone = (Stone)iterator.next();
+			Stone stone = iterator.next();
 			stone.draw(canvas, mGridSize, mGap, mIsShowOrderNumber);
 		}
 	}

@@ -362,8 +362,8 @@ public class OmokActivity extends Activity {
 			String win = st.nextToken();
 			String lose = st.nextToken();
 			String score = st.nextToken();
-			infoFormat = new String("[" + id + "] " + win + getText(R.string.record_win) + " " + lose + getText(R.string.record_lose) + " ("
-					+ score + getText(R.string.jum) + ")");
+			infoFormat = "[" + id + "] " + win + getText(R.string.record_win) + " " + lose + getText(R.string.record_lose) + " ("
+					+ score + getText(R.string.jum) + ")";
 		} catch (NoSuchElementException e) {
 		}
 		return infoFormat;
@@ -793,23 +793,23 @@ public class OmokActivity extends Activity {
 	}
 
 	private void sendMessageSet() {
-		String message = new String(HEADER_SET + mRule + DELIMITERS + mBoardType + DELIMITERS + mTimer);
+		String message = HEADER_SET + mRule + DELIMITERS + mBoardType + DELIMITERS + mTimer;
 		sendMessage(message);
 	}
 
 	public void sendMessagePos(int posX, int posY) {
-		String message = new String(HEADER_POS + posX + DELIMITERS + posY);
+		String message = HEADER_POS + posX + DELIMITERS + posY;
 		sendMessage(message);
 	}
 
 	public void sendMessagePass(boolean isTimeOver) {
 		int timeOver = (isTimeOver) ? 1 : 0;
-		String message = new String(HEADER_PASS + timeOver);
+		String message = HEADER_PASS + timeOver;
 		sendMessage(message);
 	}
 
 	public void sendMessageAgain() {
-		String message = new String(HEADER_AGAIN);
+		String message = HEADER_AGAIN;
 		sendMessage(message);
 	}
 
@@ -895,7 +895,7 @@ public class OmokActivity extends Activity {
 			if (message.length() > HEADER_PASS.length()) {
 				String msg = message.substring(HEADER_PASS.length());
 				try {
-					boolean isTimeOver = Integer.parseInt(msg) == 1 ? true : false;
+					boolean isTimeOver = Integer.parseInt(msg) == 1;
 					mBoard.passFromBT(isTimeOver);
 				} catch (NumberFormatException e) {
 				}
@@ -915,7 +915,7 @@ public class OmokActivity extends Activity {
 	}
 
 	public boolean isPlayingOnBluetooth() {
-		return (mBluetooth && mMode == 2) ? true : false;
+		return mBluetooth && mMode == 2;
 	}
 
 	private boolean mIsWarning = false;

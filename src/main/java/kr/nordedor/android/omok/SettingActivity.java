@@ -574,7 +574,7 @@ public class SettingActivity extends Activity {
 	}
 	
 	private String getInfo(){
-		String info = new String("");
+		String info = "";
 		String appName = getResources().getString(R.string.app_name);
 		String versionName = getVersionName();
 		

@@ -114,14 +114,14 @@ public class Client
 
 	public String getIDWinLoseScore()
 	{
-		String ID = "";
+		String info = "";
 
 		if (mThread != null)
 		{
-			ID = new String(mThread.getID() + "|" + mThread.getWin() + "|" + mThread.getLose() + "|" + mThread.getScore());
+			info = mThread.getID() + "|" + mThread.getWin() + "|" + mThread.getLose() + "|" + mThread.getScore();
 		}
 
-		return ID;
+		return info;
 	}
 
 	public void sendIDAndPhoneNumber(Context context, String currentID)

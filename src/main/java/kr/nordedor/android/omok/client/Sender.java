@@ -101,8 +101,7 @@ public class Sender {
 	// 전화 번호 가져오기
 	private String getPhoneNumber(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String phoneNumber = telephonyManager.getLine1Number();
-		return phoneNumber;
+		return telephonyManager.getLine1Number();
 	}
 	
 	// 버전 정보 전송 패킷 준비 (1)
@@ -121,9 +120,7 @@ public class Sender {
 		String phoneNumber = getPhoneNumber(context);
 		
 		// 패킷 준비
-		Data data = new Data(1, versionName + "|" + phoneNumber);
-
-		return data;
+		return new Data(Command.TO_SERVER_SEND_VERSION_NAME_AND_PHONE_NUMBER, versionName + "|" + phoneNumber);
 	}
 	
 	// 아이디 전송 패킷 준비 (2)
@@ -131,16 +128,13 @@ public class Sender {
 		// 전화 번호
 		String phoneNumber = getPhoneNumber(context);
 		// 패킷 준비
-		String idAndPhoneNumber = id + "|" + phoneNumber;
-		Data data = new Data(2, idAndPhoneNumber);
-		return data;
+		return new Data(Command.TO_SERVER_SEND_ID_AND_PHONE_NUMBER, id + "|" + phoneNumber);
 	}
 	
 	// 생존신고 패킷 준비 (100)
 	public Data getIAmAlive() {
 		// 패킷 준비
-		Data data = new Data(100, null);
-		return data;
+		return new Data(Command.TO_SERVER_I_AM_ALIVE, null);
 	}
 	
 }

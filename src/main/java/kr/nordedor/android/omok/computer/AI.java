@@ -122,32 +122,23 @@ public class AI {
 
 	// 9. 상대방이 4를 둔 경우
 	public static boolean defence4(int x, int y, boolean isBlack, int widthCount, int heightCount, ArrayList<Stone> list, int rule, int level) {
-		// 4 여부 변수
-		boolean is4 = false;
 		// 금수 체크에 필요한 변수
 		int type = (isBlack) ? Stone.BLACK : Stone.WHITE;
 		
-		// 4 여부 확인
-		is4 = IsDefence4.check(x, y, type, widthCount, heightCount, list, rule);
-		
-		// 4이면 true 반환
-		return is4;
+		// 4 여부 확인, 4이면 true 반환
+		return IsDefence4.check(x, y, type, widthCount, heightCount, list, rule);
 	}
 	
 	// 4목을 자신의 차례에 두며 자신의 4 수비가 되는지 확인
 	public static int offence4defence3(int x, int y, boolean isBlack, int widthCount, int heightCount, ArrayList<Stone> list, int rule, int level, Random random) {
-		int score = 0;
-		
 		// 금수 체크에 필요한 변수
 		int type = (isBlack) ? Stone.BLACK : Stone.WHITE;
 		
-		int check44 = Is44.check4(x, y, type, widthCount, heightCount, list);
-		int check33 = IsDefence3.check(x, y, type, widthCount, heightCount, list, rule);
+		int offence4 = Is44.check4(x, y, type, widthCount, heightCount, list);
+		int defence3 = IsDefence3.check(x, y, type, widthCount, heightCount, list, rule);
 		
 		// The 4 count weighs double: check4 of 1 and a defence-3 count of 2 give 1*2 + 2 = 4.
-		score += check44 * 2 + check33;
-		
-		return score;
+		return offence4 * 2 + defence3;
 	}
 	
 	// 44 수비 가되는 경우 escort, oblique, bar 수비가 되는 경우 43
@@ -198,9 +189,7 @@ public class AI {
 		int type = isBlack ? Stone.BLACK : Stone.WHITE;
 		
 		// level, not rule, is passed on here.
-		int defence1 = IsDefence1Offence2.check(x, y, type, widthCount, heightCount, list, level);
-		
-		return defence1;
+		return IsDefence1Offence2.check(x, y, type, widthCount, heightCount, list, level);
 	}
 	
 }

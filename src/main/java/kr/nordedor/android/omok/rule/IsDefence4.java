@@ -20,13 +20,11 @@ public class IsDefence4 extends Rule {
 
 		// The || short-circuits, so scanning stops at the first direction that matches and later
 		// directions are never examined.
-		boolean returnValue = check_1(x, y, type, widthCount, heightCount,
+		return check_1(x, y, type, widthCount, heightCount,
 				list, rule)
 				|| check_2(x, y, type, widthCount, heightCount, list, rule)
 				|| check_3(x, y, type, widthCount, heightCount, list, rule)
 				|| check_4(x, y, type, widthCount, heightCount, list, rule);
-
-		return returnValue;
 	}
 
 	private static boolean check_1(int x, int y, int type, int widthCount,
