@@ -89,7 +89,7 @@ public class SettingActivity extends Activity {
 	public static final String PREF_KEY_MODE = "PREF_KEY_MODE";
 	public static final String PREF_KEY_BLUETOOTH = "PREF_KEY_BLUETOOTH";
 	
-	private final int MENU_1 = Menu.FIRST;
+	private final int MENU_INFORMATION = Menu.FIRST;
 	private final int DIALOG_INFORMATION = 0;
 	private final int DIALOG_HOW = 1;
 	private final int DIALOG_RECORD = 2;
@@ -483,7 +483,7 @@ public class SettingActivity extends Activity {
 		// prepared.
 		menu.clear();
 		
-		menu.add(0, MENU_1, 1, getResources().getString(R.string.information))
+		menu.add(0, MENU_INFORMATION, 1, getResources().getString(R.string.information))
 			.setIcon(R.drawable.information);
 		
 		return super.onPrepareOptionsMenu(menu);
@@ -494,7 +494,7 @@ public class SettingActivity extends Activity {
 	    int id = item.getItemId(); 
 	    
 	    switch (id) {
-		case MENU_1:
+		case MENU_INFORMATION:
 			showDialog(DIALOG_INFORMATION);
 			break;
 	    }

@@ -103,7 +103,7 @@ public class RoomActivity extends Activity {
     private int mLevel = 1;
     
     // Menu
-    private final int MENU_1 = Menu.FIRST;
+    private final int MENU_WITHDRAW = Menu.FIRST;
     
     // 중복 동작 방지
     private boolean mIsStarting = false;
@@ -221,7 +221,7 @@ public class RoomActivity extends Activity {
         // 보통 게임 만들기 버튼 동작
         mButtonCreateNormalRoom.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if(!mIsStarting){
                     // The waiting dialog is shown before the request, so startNormalGame sees it
                     // and accepts the match even if the reply comes quickly.
@@ -234,7 +234,7 @@ public class RoomActivity extends Activity {
         // 보통 게임 입장 버튼 동작
         mButtonEnterNormalRoom.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if(!mIsStarting){
                     showLoadingDialog(true);
                     mClient.requestEnterNormalRoom();
@@ -245,7 +245,7 @@ public class RoomActivity extends Activity {
         // 비밀 게임 만들기 버튼 동작
         mButtonCreateSecretRoom.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if(!mIsStarting){
                     showWaitingInSecretRoomDialog();
                     mClient.requestCreateSecretRoom();
@@ -256,7 +256,7 @@ public class RoomActivity extends Activity {
         // 비밀 게임 입장 버튼 동작
         mButtonEnterSecretRoom.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if(!mIsStarting){
                     // Secret rooms need the opponent's ID, so the request is sent from that
                     // dialog's OK button.
@@ -268,7 +268,7 @@ public class RoomActivity extends Activity {
         // 랭킹 버튼 동작
         mButtonRanking.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if(!mIsStarting){
                     // Opens the ranking screen first, then requests the data. showRanking later
                     // passes it to RankingActivity.setData.
@@ -281,7 +281,7 @@ public class RoomActivity extends Activity {
         // 새로고침 버튼 동작
         mButtonRefresh.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if(!mIsStarting){
                     showLoadingDialog(true);
                     mClient.requestRefresh();
@@ -341,7 +341,7 @@ public class RoomActivity extends Activity {
         // being added each time the menu is prepared.
         if(id != null && id.length() > 0){
             menu.clear();
-            menu.add(0, MENU_1, 1, getResources().getString(R.string.withdraw)).setIcon(R.drawable.icon);
+            menu.add(0, MENU_WITHDRAW, 1, getResources().getString(R.string.withdraw)).setIcon(R.drawable.icon);
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -350,7 +350,7 @@ public class RoomActivity extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         switch(id){
-        case MENU_1:
+        case MENU_WITHDRAW:
             showDialog(DIALOG_WITHDRAW);
             break;
         }

@@ -41,7 +41,7 @@ public class AI {
 		return is;
 	}
 	
-	// 7. 금수인지 판단
+	// 금수인지 판단
 	public static boolean ban(int x, int y, boolean isBlack, int widthCount, int heightCount, ArrayList<Stone> list, int rule, int level) {
 		// 금수 체크에 필요한 변수
 		int type = (isBlack) ? Stone.BLACK : Stone.WHITE;
@@ -84,7 +84,7 @@ public class AI {
 		return false;
 	}
 
-	// 8. 5목 여부 확인
+	// 5목 여부 확인
 	public static boolean win(int x, int y, boolean isBlack, int widthCount, int heightCount, ArrayList<Stone> list, int rule, int level) {
 		// 5목 여부 변수
 		boolean win = false;
@@ -120,7 +120,7 @@ public class AI {
 		return win;
 	}
 
-	// 9. 상대방이 4를 둔 경우
+	// 상대방이 4를 둔 경우
 	public static boolean defence4(int x, int y, boolean isBlack, int widthCount, int heightCount, ArrayList<Stone> list, int rule, int level) {
 		// 금수 체크에 필요한 변수
 		int type = (isBlack) ? Stone.BLACK : Stone.WHITE;

@@ -131,7 +131,7 @@ public class IsDefence4 extends Rule {
 	}
 
 	// index 5 is the checked position; true if it blocks an opponent four
-	private static boolean checkArray(boolean[] oppenent, int rule, int opponent) {
+	private static boolean checkArray(boolean[] opponentStone, int rule, int opponent) {
 
 		// The exact-four test applies to every opponent under rule 0 and to a BLACK opponent under
 		// rule 1. For example, opponent stones at x-4..x-1 with none at x-5 or x+1 match, while a
@@ -139,11 +139,11 @@ public class IsDefence4 extends Rule {
 		// the player's own stone.
 		if (rule == 0 || (rule == 1 && opponent == Stone.BLACK)) {
 			// exactly four in a row: a longer line does not count
-			if ((!oppenent[0] && oppenent[1] && oppenent[2] && oppenent[3] && oppenent[4] && !oppenent[6]) ||
-					(!oppenent[1] && oppenent[2] && oppenent[3] && oppenent[4] && oppenent[6] && !oppenent[7]) ||
-					(!oppenent[2] && oppenent[3] && oppenent[4] && oppenent[6] && oppenent[7] && !oppenent[8]) ||
-					(!oppenent[3] && oppenent[4] && oppenent[6] && oppenent[7] && oppenent[8] && !oppenent[9]) ||
-					(!oppenent[4] && oppenent[6] && oppenent[7] && oppenent[8] && oppenent[9] && !oppenent[10]))
+			if ((!opponentStone[0] && opponentStone[1] && opponentStone[2] && opponentStone[3] && opponentStone[4] && !opponentStone[6]) ||
+					(!opponentStone[1] && opponentStone[2] && opponentStone[3] && opponentStone[4] && opponentStone[6] && !opponentStone[7]) ||
+					(!opponentStone[2] && opponentStone[3] && opponentStone[4] && opponentStone[6] && opponentStone[7] && !opponentStone[8]) ||
+					(!opponentStone[3] && opponentStone[4] && opponentStone[6] && opponentStone[7] && opponentStone[8] && !opponentStone[9]) ||
+					(!opponentStone[4] && opponentStone[6] && opponentStone[7] && opponentStone[8] && opponentStone[9] && !opponentStone[10]))
 			{
 				return true;
 			}
@@ -151,11 +151,11 @@ public class IsDefence4 extends Rule {
 		else if (rule == 1) {
 			// Under rule 1 with a WHITE opponent, any four touching (x, y) counts, so a line of five or
 			// more also matches. Any rule value other than 0 or 1 falls through to false.
-			if ((oppenent[1] && oppenent[2] && oppenent[3] && oppenent[4]) ||
-					(oppenent[2] && oppenent[3] && oppenent[4] && oppenent[6]) ||
-					(oppenent[3] && oppenent[4] && oppenent[6] && oppenent[7]) ||
-					(oppenent[4] && oppenent[6] && oppenent[7] && oppenent[8]) ||
-					(oppenent[6] && oppenent[7] && oppenent[8] && oppenent[9]))
+			if ((opponentStone[1] && opponentStone[2] && opponentStone[3] && opponentStone[4]) ||
+					(opponentStone[2] && opponentStone[3] && opponentStone[4] && opponentStone[6]) ||
+					(opponentStone[3] && opponentStone[4] && opponentStone[6] && opponentStone[7]) ||
+					(opponentStone[4] && opponentStone[6] && opponentStone[7] && opponentStone[8]) ||
+					(opponentStone[6] && opponentStone[7] && opponentStone[8] && opponentStone[9]))
 			{
 				return true;
 			}
